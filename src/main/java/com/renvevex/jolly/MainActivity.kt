@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.util.Log
 import android.view.WindowManager
+import app.plugin.AppPlugin
 import cn.rongcloud.im.wrapper.flutter.RCIMWrapperEngine
 import com.facebook.w_2
 import com.renvevex.jolly.imDefine.CustomizationMessage
@@ -46,6 +47,7 @@ class MainActivity : FlutterActivity(), MethodChannel.MethodCallHandler {
      * 模块初始化扩展点
      */
     private fun configurePlugins() {
+        flutterEngine!!.plugins.add(AppPlugin())
     }
 
     /**

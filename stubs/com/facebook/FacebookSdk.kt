@@ -1,0 +1,40 @@
+// Stand-in for the app-events SDK's FacebookSdk (an ad service): it keeps what it was told.
+package com.facebook
+
+object FacebookSdk {
+    var debugEnabled = false
+    var applicationId: String? = null
+        private set
+    var clientToken: String? = null
+        private set
+    val switches = HashMap<String, Boolean>()
+    var isInitialized = false
+
+    fun setIsDebugEnabled(enabled: Boolean) {
+        debugEnabled = enabled
+    }
+
+    fun setApplicationId(applicationId: String) {
+        this.applicationId = applicationId
+    }
+
+    fun setClientToken(clientToken: String) {
+        this.clientToken = clientToken
+    }
+
+    fun X(enabled: Boolean) {
+        switches["X"] = enabled
+    }
+
+    fun a0(enabled: Boolean) {
+        switches["a0"] = enabled
+    }
+
+    fun Z(enabled: Boolean) {
+        switches["Z"] = enabled
+    }
+
+    fun fullyInitialize() {
+        isInitialized = true
+    }
+}

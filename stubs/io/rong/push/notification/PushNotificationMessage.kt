@@ -1,0 +1,4 @@
+// Stand-in for the IM SDK push client's PushNotificationMessage.
+package io.rong.push.notification
+
+class PushNotificationMessage
