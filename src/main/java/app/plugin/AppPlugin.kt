@@ -392,7 +392,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         var index = 0
         val length = sb.length
         while (index < length) {
-            val c = userAgent[index]
+            val c = sb[index]
             if (c.code in 32..126) {
                 index++
                 continue

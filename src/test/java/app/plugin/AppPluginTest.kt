@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowProcess
 import java.io.File
 import java.math.BigDecimal
@@ -165,10 +166,13 @@ class AppPluginTest {
 
     @Test
     fun deviceInfoIsRepliedFromAWorkerThread() {
+        ShadowBuild.setManufacturer("Google")
+        ShadowBuild.setModel("Pixel 7\nX")
         @Suppress("UNCHECKED_CAST")
         val info = call("getAppDeviceInfo") as Map<String, Any?>
         assertEquals(setOf("appVersion", "ua", "osName", "deviceName", "deviceMode", "adId"), info.keys)
         assertEquals("1.0.0.1", info["appVersion"])
+        assertEquals("Google_Pixel 7X", info["deviceMode"])
         assertFalse((info["adId"] as String).isEmpty())
     }
 }
