@@ -3,12 +3,14 @@ package com.facebook
 
 object FacebookSdk {
     var debugEnabled = false
+        private set
     var applicationId: String? = null
         private set
     var clientToken: String? = null
         private set
     val switches = HashMap<String, Boolean>()
     var isInitialized = false
+        private set
 
     fun setIsDebugEnabled(enabled: Boolean) {
         debugEnabled = enabled

@@ -22,6 +22,7 @@ class AppEventsLogger private constructor() {
     companion object {
         val events = ArrayList<Event>()
         var activatedApplication: Application? = null
+            private set
 
         fun newLogger(context: Context): AppEventsLogger = AppEventsLogger()
 
