@@ -47,8 +47,8 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         try {
-            // A null method name returns without a reply. Unmatched names also fall through with
-            // no reply.
+            // A null method name returns without a reply. Unmatched names are answered with
+            // notImplemented.
             when (call.method ?: return) {
                 "backToHome" -> {
                     val homeIntent = Intent()
@@ -105,18 +105,24 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 "openMyGp" -> {
                     val appPackName = appContext!!.packageName
                     openPlayStore(appContext!!, appPackName)
+                    result.success(true)
                 }
 
                 "jumpNotificationSetting" -> {
                     val intent: Intent = NotificationHelper.getNotificationSettingIntent(appContext!!)
                     // An intent without an action means no settings screen was resolved, so
-                    // nothing is launched.
-                    if (TextUtils.isEmpty(intent.action)) return
+                    // nothing is launched and the reply is false.
+                    if (TextUtils.isEmpty(intent.action)) {
+                        result.success(false)
+                        return
+                    }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     try {
                         (appContext as Application).startActivity(intent)
+                        result.success(true)
                     } catch (e: Exception) {
                         Log.e("jumpNotificationSetting", e.message ?: "")
+                        result.success(false)
                     }
                 }
 
@@ -191,6 +197,8 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 "getAppDeviceInfo" -> {
                     collectDeviceInfoAsync(result)
                 }
+
+                else -> result.notImplemented()
             }
         } catch (e: PackageManager.NameNotFoundException) {
             result.error("Method not fount", e.message, null)
@@ -428,7 +436,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             if (playPackage.length > 0) {
                 val uri = Uri.parse("market://details?id=" + playPackage)
                 val goToMarket = Intent(Intent.ACTION_VIEW, uri)
-                goToMarket.setPackage(playPackage)
+                goToMarket.setPackage("com.android.vending")
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(goToMarket)
             }

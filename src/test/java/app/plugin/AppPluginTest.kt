@@ -62,13 +62,13 @@ class AppPluginTest {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         assertEquals(false, call("getNotificationEnabled"))
 
-        assertSame(NoReply, call("jumpNotificationSetting"))
+        assertEquals(false, call("jumpNotificationSetting"))
         assertNull(started())
         val settings = Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
         shadowOf(app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "Notifications" }
         })
-        assertSame(NoReply, call("jumpNotificationSetting"))
+        assertEquals(true, call("jumpNotificationSetting"))
         val intent = started()!!
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, intent.action)
         assertEquals(app.packageName, intent.getStringExtra(Settings.EXTRA_APP_PACKAGE))
@@ -94,7 +94,7 @@ class AppPluginTest {
         assertEquals("https://example.org/a", started()!!.dataString)
         assertEquals("-1", (call("launchUrl", mapOf("url" to " ")) as Failure).code)
 
-        assertSame(NoReply, call("openMyGp"))
+        assertEquals(true, call("openMyGp"))
         val store = started()!!
         assertEquals("market://details?id=com.renvevex.jolly", store.dataString)
         assertTrue(store.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

@@ -123,6 +123,7 @@ class MainActivity : FlutterActivity(), MethodChannel.MethodCallHandler {
                     result.error("-1", e.message, null)
                 }
             }
+            else -> result.notImplemented()
         }
     }
 
