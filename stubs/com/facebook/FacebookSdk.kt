@@ -1,7 +1,12 @@
 // Stand-in for the app-events SDK's FacebookSdk (an ad service): it keeps what it was told.
 package com.facebook
 
+import android.content.Context
+
 object FacebookSdk {
+    var applicationContext: Context? = null
+        private set
+    private var autoLogAppEventsEnabled = true
     var debugEnabled = false
         private set
     var applicationId: String? = null
@@ -34,6 +39,18 @@ object FacebookSdk {
 
     fun Z(enabled: Boolean) {
         switches["Z"] = enabled
+    }
+
+    /** Starts the SDK with the application context. */
+    fun sdkInitialize(context: Context) {
+        applicationContext = context.applicationContext
+    }
+
+    /** Whether the SDK logs app events by itself. */
+    fun getAutoLogAppEventsEnabled(): Boolean = autoLogAppEventsEnabled
+
+    fun setAutoLogAppEventsEnabled(enabled: Boolean) {
+        autoLogAppEventsEnabled = enabled
     }
 
     fun fullyInitialize() {

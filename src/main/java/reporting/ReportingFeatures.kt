@@ -1,18 +1,20 @@
 package reporting
 
+import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
-import com.facebook.w_2
-import reporting.b_2
-import f1.c_2
-import g1.a_2
-import h1.e_2
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 
 object ReportingFeatures {
 
     @JvmStatic
     fun registerFeatureCallbacks() {
-        // When w_2.p() returns false, no feature callback is registered.
-        if (!w_2.p()) {
+        // When the SDK's auto-logging is off, no feature callback is registered.
+        if (!FacebookSdk.getAutoLogAppEventsEnabled()) {
             return
         }
         // Each check is independent, and each callback receives that feature's enabled state.
@@ -37,16 +39,16 @@ object ReportingFeatures {
         if (!enabled) {
             return
         }
-        c_2.b.c()
+        CrashHandler.enable()
         // Crash Shield
         if (FeatureManager.isEnabled(FeatureManager.Feature.CrashShield)) {
-            b_2.b()
-            a_2.a()
+            ExceptionAnalyzer.enable()
+            CrashShieldHandler.enable()
         }
 
         // Thread Check
         if (FeatureManager.isEnabled(FeatureManager.Feature.ThreadCheck)) {
-            i1.a_2.a()
+            ThreadCheckHandler.enable()
         }
     }
 
@@ -59,7 +61,7 @@ object ReportingFeatures {
         if (!enabled) {
             return
         }
-        e_2.d()
+        ErrorReportHandler.enable()
     }
 
     /**
@@ -71,7 +73,7 @@ object ReportingFeatures {
         if (!enabled) {
             return
         }
-        e1.e_2.c()
+        ANRHandler.enable()
     }
 
 }

@@ -1,25 +1,30 @@
 package reporting
 
+import com.facebook.FacebookSdk
 import com.facebook.internal.FeatureManager
 import com.facebook.internal.FeatureManager.Feature
-import com.facebook.w_2
-import f1.c_2
+import com.facebook.internal.instrument.ExceptionAnalyzer
+import com.facebook.internal.instrument.anrreport.ANRHandler
+import com.facebook.internal.instrument.crashreport.CrashHandler
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.facebook.internal.instrument.threadcheck.ThreadCheckHandler
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ReportingFeaturesTest {
     /** Registers with the given features off and tells which handlers were switched on. */
     private fun register(vararg off: Feature): List<Boolean> {
-        c_2.b.enabled = false
-        b_2.enabled = false
-        g1.a_2.enabled = false
-        i1.a_2.enabled = false
-        h1.e_2.enabled = false
-        e1.e_2.enabled = false
+        CrashHandler.enabled = false
+        ExceptionAnalyzer.enabled = false
+        CrashShieldHandler.enabled = false
+        ThreadCheckHandler.enabled = false
+        ErrorReportHandler.enabled = false
+        ANRHandler.enabled = false
         FeatureManager.enabledFeatures.addAll(Feature.values())
         FeatureManager.enabledFeatures.removeAll(off.toSet())
         ReportingFeatures.registerFeatureCallbacks()
-        return listOf(c_2.b.enabled, b_2.enabled, g1.a_2.enabled, i1.a_2.enabled, h1.e_2.enabled, e1.e_2.enabled)
+        return listOf(CrashHandler.enabled, ExceptionAnalyzer.enabled, CrashShieldHandler.enabled, ThreadCheckHandler.enabled, ErrorReportHandler.enabled, ANRHandler.enabled)
     }
 
     @Test
@@ -32,11 +37,11 @@ class ReportingFeaturesTest {
 
     @Test
     fun nothingWhenAutoLoggingIsOff() {
-        w_2.autoLogAppEventsEnabled = false
+        FacebookSdk.setAutoLogAppEventsEnabled(false)
         try {
             assertEquals(List(6) { false }, register())
         } finally {
-            w_2.autoLogAppEventsEnabled = true
+            FacebookSdk.setAutoLogAppEventsEnabled(true)
         }
     }
 }

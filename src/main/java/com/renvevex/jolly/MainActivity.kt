@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.WindowManager
 import app.plugin.AppPlugin
 import cn.rongcloud.im.wrapper.flutter.RCIMWrapperEngine
-import com.facebook.w_2
+import com.facebook.FacebookSdk
 import com.renvevex.jolly.imDefine.CustomizationMessage
 import com.renvevex.jolly.imDefine.PhoneCreateMessage
 import com.renvevex.jolly.imDefine.PrivateSystemMessage
@@ -25,7 +25,7 @@ class MainActivity : FlutterActivity(), MethodChannel.MethodCallHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        w_2.O(applicationContext)
+        FacebookSdk.sdkInitialize(applicationContext)
 
         // The channel is registered here, during onCreate, so that Dart code can call
         // "JollyMethod".

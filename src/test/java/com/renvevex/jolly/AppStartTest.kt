@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.content.pm.ApplicationInfo
 import android.view.WindowManager
 import cn.rongcloud.im.wrapper.flutter.RCIMWrapperEngine
-import com.facebook.w_2
+import com.facebook.FacebookSdk
 import com.renvevex.jolly.imDefine.CustomizationMessage
 import com.renvevex.jolly.imDefine.PhoneCreateMessage
 import com.renvevex.jolly.imDefine.PrivateSystemMessage
@@ -31,7 +31,7 @@ class AppStartTest {
     fun appStartsFromItsManifestAndBothChannelsAnswer() {
         assertTrue(app is MyApplication)
         val activity = startApp()
-        assertSame(app, w_2.applicationContext)
+        assertSame(app, FacebookSdk.applicationContext)
         assertEquals(true, send(activity, "JollyMethod", "clearFcmNotification"))
         assertEquals(true, send(activity, "@@my_app_plugin##_", "getNotificationEnabled"))
     }
