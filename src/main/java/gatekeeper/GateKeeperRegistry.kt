@@ -11,8 +11,7 @@ class GateKeeperRegistry {
      * @return list of gate keepers or null if none for the app
      */
     fun getGateKeepers(appId: String): List<GateKeeper>? {
-        var gateKeeperMap = gateKeepersByApp[appId]
-        return gateKeeperMap?.let {
+        return gateKeepersByApp[appId]?.let {
             // The returned list is a snapshot, so later setGateKeepers calls don't alter it.
             val gkList = ArrayList<GateKeeper>(it.size)
             for (entry in it) {

@@ -118,7 +118,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     try {
-                        (appContext as Application).startActivity(intent)
+                        appContext!!.startActivity(intent)
                         result.success(true)
                     } catch (e: Exception) {
                         Log.e("jumpNotificationSetting", e.message ?: "")
@@ -219,9 +219,9 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         private fun collectDeviceInfo(plugin: AppPlugin, result: MethodChannel.Result) {
             try {
                 val map = HashMap<String, Any?>(16)
-                // getPackageInfo2 is a member extension of AppPlugin, so it is only in scope
+                // getPackageInfoCompat is a member extension of AppPlugin, so it is only in scope
                 // inside with(plugin).
-                val packageInfo: PackageInfo = with(plugin) { appContext!!.getPackageInfo2() }
+                val packageInfo: PackageInfo = with(plugin) { appContext!!.getPackageInfoCompat() }
                 map.put("appVersion", packageInfo.versionName + "." + plugin.getVersionCode(packageInfo))
                 // The user agent is URL-encoded because it contains spaces, slashes and
                 // parentheses.
@@ -283,7 +283,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
      * API 33 added the PackageInfoFlags overload; older releases only have the deprecated int-flag
      * form.
      */
-    fun Context.getPackageInfo2(): PackageInfo =
+    fun Context.getPackageInfoCompat(): PackageInfo =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0))
         else @Suppress("DEPRECATION")
@@ -305,8 +305,8 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         // kept as is.
         if (Build.MODEL.isNotEmpty()) {
             if (Build.MANUFACTURER.isNotEmpty()) {
-                val urlEncoder = URLEncoder.encode(Build.MANUFACTURER, "utf-8")
-                return "${urlEncoder}_${encodeUserAgent(Build.MODEL)}"
+                val encodedManufacturer = URLEncoder.encode(Build.MANUFACTURER, "utf-8")
+                return "${encodedManufacturer}_${encodeUserAgent(Build.MODEL)}"
             }
         }
 
@@ -353,7 +353,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         } else info[0].activityInfo.name
     }
 
-    private fun getLocale2(mContext: Context): Locale? {
+    private fun getLocale(mContext: Context): Locale? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 the configuration holds a locale list; the first entry is the primary
             // one.
@@ -375,15 +375,14 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             val telephonyManager: TelephonyManager? = appContext!!.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             if (telephonyManager == null) {
                 // With no TelephonyManager, the country comes from the first configured locale.
-                return getLocale2(appContext!!)!!.country
+                return getLocale(appContext!!)!!.country
             }
 
             val countryCodeValue: String = telephonyManager.networkCountryIso?: ""
             return if (countryCodeValue.isNotEmpty()) {
-                Locale.getDefault().country
                 // A network ISO like "us" is returned as "US". Any exception yields "".
                 countryCodeValue.uppercase()
-            } else getLocale2(appContext!!)!!.country
+            } else getLocale(appContext!!)!!.country
         } catch (e: Exception) {
             return ""
         }
@@ -463,8 +462,6 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
         FacebookSdk.setApplicationId(facebookAppId)
         FacebookSdk.setClientToken(facebookClientToken)
-        FacebookSdk.setApplicationId(facebookAppId)
-        FacebookSdk.setClientToken(facebookClientToken)
         FacebookSdk.X(true)
         FacebookSdk.a0(true)
         FacebookSdk.Z(true)
@@ -478,7 +475,7 @@ class AppPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     fun activateFacebookApp() {
         try {
-            val logger = AppEventsLogger.newLogger(appContext as Application)
+            val logger = AppEventsLogger.newLogger(appContext!!)
             logger.logEvent("fb_mobile_activate_app")
         } catch (e: Exception) {
             Log.e("[Facebook]", "facebook启动" + e.message)

@@ -131,7 +131,7 @@ class MainActivity : FlutterActivity(), MethodChannel.MethodCallHandler {
         // A null intent, missing extras or a missing "message" key all yield an empty string.
         val pushMessage = intent?.extras?.let {
             try {
-                return@let it.getString("message")?.toString() ?: ""
+                return@let it.getString("message") ?: ""
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
